@@ -1,0 +1,439 @@
+package bravanor.tiktokdownloader;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import bravanor.tiktokdownloader.fragment.GalleryFragment;
+import bravanor.tiktokdownloader.fragment.HomeFragment;
+import bravanor.tiktokdownloader.utils.AppUtils;
+
+import com.BravaNor.TikTokdownloader.R;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationViewPager;
+import com.google.android.material.snackbar.Snackbar;
+import com.safedk.android.utils.Logger;
+
+import java.util.List;
+
+import e.c.a.c.a.b.b;
+
+public class MainActivity extends AppCompatActivity {
+    private GalleryFragment secondFragment;
+    private AHBottomNavigation bottomNavigation;
+    private AHBottomNavigationViewPager viewPager;
+    private TabPagerAdapter tabPagerAdapter;
+    private Fragment currentFragment;
+    private int[] tabColors;
+    private e.c.a.c.a.a.b appUpdateManager;
+
+    private HomeFragment homeFragment;
+    private AHBottomNavigationAdapter bottomNavColorizer;
+    private SharedPreferences prefs;
+    private Handler handler = new Handler();
+
+
+    private void checkAppUpdate() {
+        appUpdateManager = e.c.a.c.a.a.c.a(this);
+        appUpdateManager.c(installStateListener);
+
+        appUpdateManager.b().b(new e.c.a.c.a.g.b<e.c.a.c.a.a.a>() {
+            @Override
+            public void a(e.c.a.c.a.a.a appUpdateInfo) {
+                Log.d("appUpdateInfo :", "packageName :" + appUpdateInfo.p() + ", " + "availableVersionCode :" + appUpdateInfo.b() + ", " + "updateAvailability :" + appUpdateInfo.r() + ", " + "installStatus :" + appUpdateInfo.m());
+
+                // 2: update available, 0: flexible update type
+                if (appUpdateInfo.r() == 2 && appUpdateInfo.n(0)) {
+
+                    // Request the update.
+                    startUpdateFlow(appUpdateInfo);
+                    Log.d("UpdateAvailable", "update is there ");
+
+                } else if (appUpdateInfo.r() == 3) {
+
+                    Log.d("Update", "3");
+
+                    showRestartSnackbar();
+
+                } else {
+                    Log.d("NoUpdateAvailable", "update is not there ");
+                }
+            }
+        });
+    }
+
+    // Create a listener to track request state updates.
+    e.c.a.c.a.b.c installStateListener = new e.c.a.c.a.b.c() {
+        @Override
+        public void a(b installState) {
+            if (installState.d() == 11) {
+                showRestartSnackbar();
+            } else if (installState.d() == 4) {
+                if (appUpdateManager != null) {
+                    appUpdateManager.e(installStateListener);
+                }
+            }
+        }
+    };
+
+
+    private void openTikTok() {
+        String snackBarMsg = "";
+        String tiktok = "com.zhiliaoapp.musically";
+        if (AppUtils.isPackageInstalled(this, tiktok)) {
+            snackBarMsg = getString(R.string.open_tiktok_manually);
+            try {
+                startActivitySafely(this, getPackageManager().getLaunchIntentForPackage("com.zhiliaoapp.musically"));
+                return;
+            } catch (ActivityNotFoundException ignored) {
+
+            }
+
+        } else {
+            snackBarMsg = getString(R.string.install_tiktok);
+
+        }
+        AppUtils.showMessage(this, snackBarMsg);
+
+    }
+
+
+    private void setupBottomNavigation() {
+        // Below API 21, AppCompat must load the vector drawables used by the menu icons.
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        }
+
+        bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
+        viewPager = (AHBottomNavigationViewPager) findViewById(R.id.view_pager);
+        bottomNavigation.setBehaviorTranslationEnabled(false);
+        bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
+        Context ctx = getApplicationContext();
+
+        tabColors = ctx.getResources().getIntArray(R.array.tab_colors);
+        bottomNavColorizer = new AHBottomNavigationAdapter(this, R.menu.bottom_nav_menu);
+        bottomNavColorizer.setupWithBottomNavigation(bottomNavigation, tabColors);
+
+        bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
+            @Override
+            public boolean onTabSelected(int position, boolean wasSelected) {
+
+                // currentFragment stays null until the pager has set a primary item. Reselecting
+                // the current tab changes nothing.
+                if (currentFragment == null) {
+                    currentFragment = tabPagerAdapter.getCurrentFragment();
+                }
+                if (wasSelected) {
+                    return true;
+                }
+
+                // Passing false switches pages without the scroll animation.
+                viewPager.setCurrentItem(position, false);
+
+                // If no fragment has been primary yet, the pager still moves but tracking is
+                // skipped.
+                if (currentFragment == null) {
+                    return true;
+                }
+                currentFragment = tabPagerAdapter.getCurrentFragment();
+
+                if (position == 1) {
+                    // clear the badge on the gallery tab
+                    bottomNavigation.setNotification("", 1);
+                }
+
+                return true;
+            }
+        });
+        // A limit of 2 covers both pages, so neither tab's fragment is destroyed when the user
+        // switches tabs.
+        viewPager.setOffscreenPageLimit(2);
+        tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        homeFragment = new HomeFragment();
+        secondFragment = new GalleryFragment();
+
+        tabPagerAdapter.addFragment(homeFragment);
+        tabPagerAdapter.addFragment(secondFragment);
+
+        viewPager.setAdapter(tabPagerAdapter);
+
+        // This may still be null, because TabPagerAdapter records a fragment only once
+        // setPrimaryItem runs.
+        currentFragment = tabPagerAdapter.getCurrentFragment();
+
+    }
+
+    /**
+     * Scans every installed application for an exact, case-sensitive package name match. From
+     * Android 11, package visibility rules can hide packages from this list.
+     */
+    static boolean isPackageInstalled(Context context, String packagename) {
+        PackageManager pm = context.getPackageManager();
+        List<ApplicationInfo> installedApplications = pm.getInstalledApplications(0);
+        for (ApplicationInfo applicationInfo : installedApplications) {
+            if (applicationInfo.packageName.equals(packagename)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+
+    private void openDeveloperPage() {
+        String my_dev = "Example+Developer";
+        Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + my_dev);
+        Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivitySafely(this, rateAppIntent);
+    }
+
+
+    /**
+     * LENGTH_INDEFINITE keeps the prompt up until it is dismissed. Every caller runs after
+     * checkAppUpdate has assigned appUpdateManager.
+     */
+    private void showRestartSnackbar() {
+        e.d.a.a.b snackbarBuilder = e.d.a.a.b();
+        snackbarBuilder.F(this);
+        snackbarBuilder.E(getString(R.string.Snackbar_restart));
+        snackbarBuilder.D(v -> appUpdateManager.a());
+        snackbarBuilder.H(getString(R.string.Snackbar_update_downloaded));
+        snackbarBuilder.G(Snackbar.LENGTH_INDEFINITE);
+        snackbarBuilder.B().N();
+    }
+
+    private void startUpdateFlow(e.c.a.c.a.a.a appUpdateInfo) {
+
+        try {
+            // checkDownloadedUpdate runs only if this call did not throw.
+            appUpdateManager.d(appUpdateInfo, 0, this, 17326);
+            checkDownloadedUpdate();
+        } catch (IntentSender.SendIntentException err) {
+            err.printStackTrace();
+        }
+    }
+
+    // Shows the restart prompt once the update has been downloaded.
+    private void checkDownloadedUpdate() {
+
+        appUpdateManager.b().b(new e.c.a.c.a.g.b<e.c.a.c.a.a.a>() {
+            @Override
+            public void a(e.c.a.c.a.a.a appUpdateInfo) {
+                if (appUpdateInfo.m() == 11) {
+                    showRestartSnackbar();
+                }
+
+            }
+        });
+    }
+
+    private void shareApp() {
+        String title = getResources().getString(R.string.strings_share);
+        String msg = title + "https://play.google.com/store/apps/details?id=com.example.tiktokdownloader";
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, msg);
+        intent.setType("text/plain");
+        startActivitySafely(this, Intent.createChooser(intent, getResources().getText(R.string.send_to)));
+    }
+
+    private void selectHomeTab() {
+        bottomNavigation.setCurrentItem(0);
+    }
+
+    // Logs the call and skips null intents.
+    public static void startActivitySafely(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        // ActivityNotFoundException is not caught here. The rate menu items catch it themselves.
+        activity.startActivity(intent);
+    }
+
+
+    public void showDownloadFinishedMessage() {
+
+        final String message = getString(R.string.finished_download);
+        // The badge and snackbar appear 1000 ms later. onDestroy removes any pending runnable, so
+        // it never runs against a destroyed activity.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                com.aurelhubert.ahbottomnavigation.j.a.b builder = new com.aurelhubert.ahbottomnavigation.j.a.b();
+                builder.c(":)");
+                builder.b(ContextCompat.getColor(MainActivity.this, R.color.cpb_red));
+                builder.d(ContextCompat.getColor(MainActivity.this, R.color.white1));
+
+                // create a badge ui data to show on the tab at position 1
+                com.aurelhubert.ahbottomnavigation.j.a notification = builder.a();
+
+                // update tab 1 for bottomNavigation
+                bottomNavigation.p(notification, 1);
+
+                Snackbar.make(bottomNavigation, message, Snackbar.LENGTH_LONG).N();
+
+            }
+        }, 1000L);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        final Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar2.setTitle("");
+        setSupportActionBar(toolbar2);
+
+
+        setupBottomNavigation();
+        checkAppUpdate();
+
+
+        // prefs must be set here, because onWindowFocusChanged reads it once the window gains
+        // focus.
+        prefs = getSharedPreferences("splashpreftik", Context.MODE_PRIVATE);
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the delayed runnable posted by showDownloadFinishedMessage.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        Intent intent;
+
+        switch (item.getItemId()) {
+            case R.id.action_about:
+                intent = new Intent(this, popupDialog.class);
+                // SINGLE_TOP reuses the instance only when it is already at the top of the stack.
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivitySafely(this, intent);
+                return true;
+
+            case R.id.action_rate:
+                try {
+                    // Tries the market: scheme first, pinned to the store package when it is
+                    // installed. If no app handles it, the catch opens the web URL.
+                    final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.tiktokdownloader"));
+                    if (isPackageInstalled(this, "com.android.vending"))
+                        intent1.setPackage("com.android.vending");
+
+                    startActivitySafely(this, intent1);
+                } catch (ActivityNotFoundException notFound) {
+                    startActivitySafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.tiktokdownloader")));
+                }
+                return true;
+
+
+            case R.id.action_rate1:
+                try {
+                    // Same flow as action_rate.
+                    final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.tiktokdownloader"));
+                    if (isPackageInstalled(this, "com.android.vending"))
+                        intent1.setPackage("com.android.vending");
+
+                    startActivitySafely(this, intent1);
+                } catch (ActivityNotFoundException notFound) {
+                    startActivitySafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.tiktokdownloader")));
+                }
+                return true;
+
+            case R.id.action_share:
+                shareApp();
+                return true;
+            case R.id.action_how_download:
+                intent = new Intent(this, HowDownload.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivitySafely(this, intent);
+                return true;
+            case R.id.action_tiktok:
+                openTikTok();
+                return true;
+
+            case R.id.more_apps:
+                openDeveloperPage();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+
+
+        Log.d("fwhores", "mainres");
+
+
+        super.onResume();
+
+
+    }
+
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            // The clipboard is read when focus is gained, because Android 10 and later block
+            // clipboard access from apps without focus.
+            ClipboardManager clipboard = (ClipboardManager) MyApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+
+
+            String pasteData = prefs.getString("switchornot", "");
+            String pasteData1 = "";
+            if (clipboard != null) {
+                if (clipboard.hasPrimaryClip()) {
+                    if (clipboard.getPrimaryClip() != null) {
+                        // Only the first clip item is read. coerceToText turns a URI or intent
+                        // item into text.
+                        pasteData1 = clipboard.getPrimaryClip().getItemAt(0).coerceToText(this).toString();
+                    }
+                }
+            }
+            if (pasteData1.contains("tiktok.com")) {
+                // The last handled link is stored under "switchornot", so the same link refocusing
+                // the app does not jump to Home again.
+                if (!pasteData1.equals(pasteData)) {
+                    prefs.edit().putString("switchornot", pasteData1).apply();
+                    selectHomeTab();
+                }
+            }
+        }
+    }
+}
