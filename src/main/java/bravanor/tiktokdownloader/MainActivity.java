@@ -30,12 +30,18 @@ import com.BravaNor.TikTokdownloader.R;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationViewPager;
+import com.aurelhubert.ahbottomnavigation.notification.AHNotification;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.safedk.android.utils.Logger;
 
 import java.util.List;
 
-import e.c.a.c.a.b.b;
+import com.google.android.play.core.install.InstallState;
 
 public class MainActivity extends AppCompatActivity {
     private GalleryFragment secondFragment;
@@ -44,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     private TabPagerAdapter tabPagerAdapter;
     private Fragment currentFragment;
     private int[] tabColors;
-    private e.c.a.c.a.a.b appUpdateManager;
+    private AppUpdateManager appUpdateManager;
 
     private HomeFragment homeFragment;
     private AHBottomNavigationAdapter bottomNavColorizer;
@@ -53,22 +59,22 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void checkAppUpdate() {
-        appUpdateManager = e.c.a.c.a.a.c.a(this);
-        appUpdateManager.c(installStateListener);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.registerListener(installStateListener);
 
-        appUpdateManager.b().b(new e.c.a.c.a.g.b<e.c.a.c.a.a.a>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void a(e.c.a.c.a.a.a appUpdateInfo) {
-                Log.d("appUpdateInfo :", "packageName :" + appUpdateInfo.p() + ", " + "availableVersionCode :" + appUpdateInfo.b() + ", " + "updateAvailability :" + appUpdateInfo.r() + ", " + "installStatus :" + appUpdateInfo.m());
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                Log.d("appUpdateInfo :", "packageName :" + appUpdateInfo.packageName() + ", " + "availableVersionCode :" + appUpdateInfo.availableVersionCode() + ", " + "updateAvailability :" + appUpdateInfo.updateAvailability() + ", " + "installStatus :" + appUpdateInfo.installStatus());
 
                 // 2: update available, 0: flexible update type
-                if (appUpdateInfo.r() == 2 && appUpdateInfo.n(0)) {
+                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
 
                     // Request the update.
                     startUpdateFlow(appUpdateInfo);
                     Log.d("UpdateAvailable", "update is there ");
 
-                } else if (appUpdateInfo.r() == 3) {
+                } else if (appUpdateInfo.updateAvailability() == 3) {
 
                     Log.d("Update", "3");
 
@@ -82,14 +88,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Create a listener to track request state updates.
-    e.c.a.c.a.b.c installStateListener = new e.c.a.c.a.b.c() {
+    InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(b installState) {
-            if (installState.d() == 11) {
+        public void onStateUpdate(InstallState installState) {
+            if (installState.installStatus() == 11) {
                 showRestartSnackbar();
-            } else if (installState.d() == 4) {
+            } else if (installState.installStatus() == 4) {
                 if (appUpdateManager != null) {
-                    appUpdateManager.e(installStateListener);
+                    appUpdateManager.unregisterListener(installStateListener);
                 }
             }
         }
@@ -99,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
     private void openTikTok() {
         String snackBarMsg = "";
         String tiktok = "com.zhiliaoapp.musically";
-        if (AppUtils.isPackageInstalled(this, tiktok)) {
+        if (isPackageInstalled(this, tiktok)) {
             snackBarMsg = getString(R.string.open_tiktok_manually);
             try {
                 startActivitySafely(this, getPackageManager().getLaunchIntentForPackage("com.zhiliaoapp.musically"));
@@ -212,20 +218,16 @@ public class MainActivity extends AppCompatActivity {
      * checkAppUpdate has assigned appUpdateManager.
      */
     private void showRestartSnackbar() {
-        e.d.a.a.b snackbarBuilder = e.d.a.a.b();
-        snackbarBuilder.F(this);
-        snackbarBuilder.E(getString(R.string.Snackbar_restart));
-        snackbarBuilder.D(v -> appUpdateManager.a());
-        snackbarBuilder.H(getString(R.string.Snackbar_update_downloaded));
-        snackbarBuilder.G(Snackbar.LENGTH_INDEFINITE);
-        snackbarBuilder.B().N();
+        Snackbar.make(findViewById(android.R.id.content), getString(R.string.Snackbar_update_downloaded), Snackbar.LENGTH_INDEFINITE)
+                .setAction(getString(R.string.Snackbar_restart), v -> appUpdateManager.completeUpdate())
+                .show();
     }
 
-    private void startUpdateFlow(e.c.a.c.a.a.a appUpdateInfo) {
+    private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
 
         try {
             // checkDownloadedUpdate runs only if this call did not throw.
-            appUpdateManager.d(appUpdateInfo, 0, this, 17326);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 17326);
             checkDownloadedUpdate();
         } catch (IntentSender.SendIntentException err) {
             err.printStackTrace();
@@ -235,10 +237,10 @@ public class MainActivity extends AppCompatActivity {
     // Shows the restart prompt once the update has been downloaded.
     private void checkDownloadedUpdate() {
 
-        appUpdateManager.b().b(new e.c.a.c.a.g.b<e.c.a.c.a.a.a>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void a(e.c.a.c.a.a.a appUpdateInfo) {
-                if (appUpdateInfo.m() == 11) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                if (appUpdateInfo.installStatus() == 11) {
                     showRestartSnackbar();
                 }
 
@@ -280,18 +282,18 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                com.aurelhubert.ahbottomnavigation.j.a.b builder = new com.aurelhubert.ahbottomnavigation.j.a.b();
-                builder.c(":)");
-                builder.b(ContextCompat.getColor(MainActivity.this, R.color.cpb_red));
-                builder.d(ContextCompat.getColor(MainActivity.this, R.color.white1));
+                AHNotification.Builder builder = new AHNotification.Builder();
+                builder.setText(":)");
+                builder.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.cpb_red));
+                builder.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.white1));
 
                 // create a badge ui data to show on the tab at position 1
-                com.aurelhubert.ahbottomnavigation.j.a notification = builder.a();
+                AHNotification notification = builder.build();
 
                 // update tab 1 for bottomNavigation
-                bottomNavigation.p(notification, 1);
+                bottomNavigation.setNotification(notification, 1);
 
-                Snackbar.make(bottomNavigation, message, Snackbar.LENGTH_LONG).N();
+                Snackbar.make(bottomNavigation, message, Snackbar.LENGTH_LONG).show();
 
             }
         }, 1000L);

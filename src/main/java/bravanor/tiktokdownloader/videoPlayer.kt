@@ -24,18 +24,18 @@ import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.upstream.l
-import com.google.android.exoplayer2.upstream.r
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
-import e.c.a.a.a0
-import e.c.a.a.a1
-import e.c.a.a.j1.s
-import e.c.a.a.j1.z
-import e.c.a.a.l1.h
-import e.c.a.a.m1.h0
-import e.c.a.a.n0
-import e.c.a.a.q0
-import e.c.a.a.z0
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 import java.util.ArrayList
 
@@ -47,9 +47,9 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
 
     private val logTag = "TEST12345"
     private var ended = false
-    private lateinit var player: z0
+    private lateinit var player: SimpleExoPlayer
     private var playbackPosition: Long = 0
-    private lateinit var dataSourceFactory: l.a
+    private lateinit var dataSourceFactory: DataSource.Factory
     private var videoUrl: String? = null
     private var toolbar: Toolbar? = null
     private lateinit var interstitialAd: MaxInterstitialAd
@@ -170,24 +170,24 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
      * saved.
      */
     private fun initPlayer() {
-        player = z0.b(this).a()
+        player = SimpleExoPlayer.Builder(this).build()
 
-        dataSourceFactory = r(this, h0.T(this, "mediaPlayerSample"))
-        val videoSource = s.a(dataSourceFactory)
-            .a(Uri.parse(videoUrl))
-        player.x0(videoSource, false, false)
-        player.d(true)
+        dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"))
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(Uri.parse(videoUrl))
+        player.prepare(videoSource, false, false)
+        player.playWhenReady = true
 
-        findViewById<PlayerView>(R.id.playerView1).shutterBackgroundColor = Color.TRANSPARENT
+        findViewById<PlayerView>(R.id.playerView1).setShutterBackgroundColor(Color.TRANSPARENT)
 
         findViewById<PlayerView>(R.id.playerView1).player = player // attach the player
         findViewById<PlayerView>(R.id.playerView1).requestFocus()
 
-        findViewById<PlayerView>(R.id.playerView1).E()
+        findViewById<PlayerView>(R.id.playerView1).showController()
 
 
         // Seeks to the saved position; this is 0 on the first start.
-        player.V(playbackPosition)
+        player.seekTo(playbackPosition)
 
 
 
@@ -216,18 +216,18 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
 
         }
 
-        player.x(object : q0.a {
-            override fun onPlaybackParametersChanged(playbackParameters: n0) {
+        player.addListener(object : Player.EventListener {
+            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
                 super.onPlaybackParametersChanged(playbackParameters)
             }
             override fun onTracksChanged(
-                trackGroups: z,
-                trackSelections: h
+                trackGroups: TrackGroupArray,
+                trackSelections: TrackSelectionArray
             ) {
                 super.onTracksChanged(trackGroups, trackSelections)
             }
 
-            override fun onPlayerError(error: a0) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 super.onPlayerError(error)
             }
 
@@ -256,14 +256,14 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
             }
 
             override fun onTimelineChanged(
-                timeline: a1,
+                timeline: Timeline,
                 manifest: Any?,
                 reason: Int
             ) {
                 super.onTimelineChanged(timeline, manifest, reason)
             }
 
-            override fun onTimelineChanged(timeline: a1, reason: Int) {
+            override fun onTimelineChanged(timeline: Timeline, reason: Int) {
                 super.onTimelineChanged(timeline, reason)
             }
             override fun onPositionDiscontinuity(reason: Int) {
@@ -320,7 +320,7 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
         // The position is read before release so the next initPlayer continues from the same
         // point.
         playbackPosition = player.currentPosition.toLong()
-        player.y0()
+        player.release()
     }
 
     /**
@@ -329,28 +329,28 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
      */
     override fun onStart() {
         super.onStart()
-        if (h0.a > 23) {
+        if (Util.SDK_INT > 23) {
             initPlayer()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (h0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             initPlayer()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (h0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (h0.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer()
         }
     }
