@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +57,9 @@ public class DownloadTest {
     }
 
     private String download(String link) throws InterruptedException {
-        ((TextView) activity.findViewById(R.id.link)).setText(link);
+        if (link != null) {
+            ((TextView) activity.findViewById(R.id.link)).setText(link);
+        }
         View button = activity.findViewById(R.id.download);
         button.performClick();
         Wait.until(button::isEnabled);
@@ -64,7 +69,11 @@ public class DownloadTest {
 
     @Test
     public void aKnownLinkSavesTheVideoAndMarksTheGallery() throws Exception {
-        assertEquals(activity.getString(R.string.finished_download), download("  https://www.tiktok.com/@someone/video/7123?lang=en "));
+        String link = "  https://www.tiktok.com/@someone/video/7123?lang=en ";
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", link));
+        activity.findViewById(R.id.paste).performClick();
+        assertEquals(link, ((TextView) activity.findViewById(R.id.link)).getText().toString());
+        assertEquals(activity.getString(R.string.finished_download), download(null));
         File[] saved = videos.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".mp4"));

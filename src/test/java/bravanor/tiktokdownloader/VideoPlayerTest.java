@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -58,7 +59,7 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void playsToTheEndAndResumesThereAfterStopAndStart() {
+    public void playsToTheEndFadesTheToolbarWithTheControllerAndResumesAfterStopAndStart() {
         for (int i = 0; i < 100 && player().getPlaybackState() != Player.STATE_ENDED; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -66,6 +67,13 @@ public class VideoPlayerTest {
         long end = player().getCurrentPosition();
         assertTrue(end > 0);
 
+        PlayerView view = controller.get().findViewById(R.id.playerView1);
+        view.hideController();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.toolbar).getVisibility());
+        view.showController();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.toolbar).getVisibility());
         controller.pause().stop().start();
         assertEquals(end, player().getCurrentPosition());
     }
