@@ -64,7 +64,7 @@ public class DownloadTest {
         button.performClick();
         Wait.until(button::isEnabled);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        return Wait.snackbarText(activity);
     }
 
     @Test

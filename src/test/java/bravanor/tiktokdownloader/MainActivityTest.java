@@ -45,11 +45,6 @@ public class MainActivityTest {
         pager = activity.findViewById(R.id.view_pager);
     }
 
-    private String snackbarText() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-    }
-
     @Test
     public void galleryTabShowsItsPageAndClearsItsBadge() {
         assertEquals(2, nav.getChildCount());
@@ -107,7 +102,7 @@ public class MainActivityTest {
     @Test
     public void tiktokOpensTheAppWhenInstalledElseAsksToInstallIt() {
         shadow.clickMenuItem(R.id.action_tiktok);
-        assertEquals(activity.getString(R.string.install_tiktok), snackbarText());
+        assertEquals(activity.getString(R.string.install_tiktok), Wait.snackbarText(activity));
         assertNull(shadow.getNextStartedActivity());
 
         ComponentName tiktok = new ComponentName("com.zhiliaoapp.musically", "com.zhiliaoapp.musically.Main");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.BravaNor.TikTokdownloader.R;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -61,15 +60,11 @@ public class UpdateTest {
         store.userAcceptsUpdate();
         store.downloadStarts();
         store.downloadCompletes();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals(activity.getString(R.string.Snackbar_update_downloaded), message.getText().toString());
+        assertEquals(activity.getString(R.string.Snackbar_update_downloaded), Wait.snackbarText(activity));
 
         // A screen opened while the downloaded update waits asks for the restart too.
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView again = reopened.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals(message.getText().toString(), again.getText().toString());
+        assertEquals(activity.getString(R.string.Snackbar_update_downloaded), Wait.snackbarText(reopened));
 
         reopened.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertTrue(store.isInstallSplashScreenVisible());

@@ -3,16 +3,18 @@ package bravanor.tiktokdownloader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Helpers shared by the tests and the start: the system's answers, waiting for real threads, the toolbar's navigation. */
+/** Helpers shared by the tests and the start: the system's answers, waiting for real threads, snackbars, the toolbar's navigation. */
 class Wait {
     static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -41,6 +43,12 @@ class Wait {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The text of the snackbar that the activity shows. */
+    static String snackbarText(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 
     static void clickNavigation(ViewGroup toolbar) {

@@ -25,8 +25,6 @@ public class AHBottomNavigation extends LinearLayout {
 
     private final List<Integer> colors = new ArrayList<>();
     private OnTabSelectedListener listener;
-    private TitleState titleState = TitleState.ALWAYS_SHOW;
-    private boolean behaviorTranslationEnabled = true;
     private int currentItem;
 
     public AHBottomNavigation(Context context, AttributeSet attrs) {
@@ -76,12 +74,12 @@ public class AHBottomNavigation extends LinearLayout {
         this.listener = listener;
     }
 
+    /** Titles always show here. */
     public void setTitleState(TitleState titleState) {
-        this.titleState = titleState;
     }
 
+    /** The bar here never hides on scroll. */
     public void setBehaviorTranslationEnabled(boolean behaviorTranslationEnabled) {
-        this.behaviorTranslationEnabled = behaviorTranslationEnabled;
     }
 
     public void setNotification(String title, int itemPosition) {

@@ -47,7 +47,7 @@ public class GalleryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         File[] found = AppUtils.getVideosFolder(requireContext()).listFiles((dir, name) -> name.endsWith(".mp4"));
-        List<File> videos = new ArrayList<>(found == null ? new ArrayList<>() : Arrays.asList(found));
+        List<File> videos = found == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(found));
         videos.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         grid.setAdapter(new ArrayAdapter<File>(requireContext(), R.layout.gallery_item, videos) {
             @Override

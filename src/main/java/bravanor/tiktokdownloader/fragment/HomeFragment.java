@@ -82,7 +82,9 @@ public class HomeFragment extends Fragment {
             File file = null;
             try {
                 String payload = AesEncryptor.encrypt(apiKey, input[0]).getPayload();
-                String address = new String(fetch(apiUrl + "?data=" + URLEncoder.encode(payload, "UTF-8"), null), "UTF-8").trim();
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                fetch(apiUrl + "?data=" + URLEncoder.encode(payload, "UTF-8"), answer);
+                String address = answer.toString("UTF-8").trim();
                 folder.mkdirs();
                 file = new File(folder, "video_" + System.currentTimeMillis() + ".mp4");
                 try (OutputStream out = new FileOutputStream(file)) {
@@ -99,22 +101,20 @@ public class HomeFragment extends Fragment {
         }
 
         /**
-         * GETs the address into out, or into the returned bytes when out is null.
+         * GETs the address into out.
          */
-        private byte[] fetch(String address, OutputStream out) throws Exception {
+        private void fetch(String address, OutputStream out) throws Exception {
             HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             try {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new Exception("HTTP " + connection.getResponseCode() + " from " + address);
                 }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try (InputStream in = connection.getInputStream()) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) != -1; ) {
-                        (out != null ? out : bytes).write(buffer, 0, n);
+                        out.write(buffer, 0, n);
                     }
                 }
-                return bytes.toByteArray();
             } finally {
                 connection.disconnect();
             }
