@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
                     startUpdateFlow(appUpdateInfo);
                     Log.d("UpdateAvailable", "update is there ");
 
-                } else if (appUpdateInfo.updateAvailability() == 3) {
+                } else if (appUpdateInfo.updateAvailability() == 3 && appUpdateInfo.installStatus() == 11) {
 
                     Log.d("Update", "3");
 
@@ -332,6 +332,9 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // Drops the delayed runnable posted by showDownloadFinishedMessage.
         handler.removeCallbacksAndMessages(null);
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
     }
 
     @Override

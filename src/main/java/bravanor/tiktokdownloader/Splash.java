@@ -28,10 +28,10 @@ public class Splash extends Activity {
 
     /**
      * TimerTask runs on the Timer's background thread, so startActivity and finish are called from
-     * that thread after 1000 ms.
+     * that thread after 1000 ms. The timer is then cancelled, so its thread ends.
      */
     private void scheduleMainLaunch() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -39,6 +39,7 @@ public class Splash extends Activity {
                 Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
                 startActivity(intent);
                 finish();
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 1000);
@@ -109,7 +110,10 @@ public class Splash extends Activity {
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty result neither finishes nor initializes, leaving the splash screen open.
+        // An empty result means the request was cancelled, and counts as a denial.
+        if (grantResults.length == 0) {
+            grantResults = new int[]{PackageManager.PERMISSION_DENIED};
+        }
         if (grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("StoragePermission", "onRequestPermissionsResult ok");
