@@ -111,24 +111,19 @@ public class Splash extends Activity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result means the request was cancelled, and counts as a denial.
-        if (grantResults.length == 0) {
-            grantResults = new int[]{PackageManager.PERMISSION_DENIED};
-        }
-        if (grantResults.length > 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Log.d("StoragePermission", "onRequestPermissionsResult ok");
-            } else {
-                Log.d("StoragePermission", "onRequestPermissionsResult cancel");
-                // Below API 30 a denial closes the splash screen. From API 30 on, startup
-                // continues without the permission.
-                if (android.os.Build.VERSION.SDK_INT < 30) {
-                    finish();
-                    return;
-                }
-
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Log.d("StoragePermission", "onRequestPermissionsResult ok");
+        } else {
+            Log.d("StoragePermission", "onRequestPermissionsResult cancel");
+            // Below API 30 a denial closes the splash screen. From API 30 on, startup
+            // continues without the permission.
+            if (android.os.Build.VERSION.SDK_INT < 30) {
+                finish();
+                return;
             }
-            initAppLovin();
+
         }
+        initAppLovin();
     }
 
 
