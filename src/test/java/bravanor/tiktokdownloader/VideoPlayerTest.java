@@ -59,10 +59,12 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void playsToTheEndFadesTheToolbarWithTheControllerAndResumesAfterStopAndStart() {
-        for (int i = 0; i < 100 && player().getPlaybackState() != Player.STATE_ENDED; i++) {
+    public void playsToTheEndFadesTheToolbarWithTheControllerAndResumesAfterStopAndStart() throws Exception {
+        // The player works on its own thread, so each step of the clock also waits in real time.
+        Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+            return player().getPlaybackState() == Player.STATE_ENDED;
+        });
         assertEquals(Player.STATE_ENDED, player().getPlaybackState());
         long end = player().getCurrentPosition();
         assertTrue(end > 0);
