@@ -117,7 +117,7 @@ public class Splash extends Activity {
             Log.d("StoragePermission", "onRequestPermissionsResult cancel");
             // Below API 30 a denial closes the splash screen. From API 30 on, startup
             // continues without the permission.
-            if (android.os.Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 finish();
                 return;
             }

@@ -274,7 +274,7 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
                 Log.d(logTag, "onLoadingChanged: ")
             }
 
-            // States 1 to 4 are mapped to names only for logging; any other value returns before
+            // The four states are mapped to names only for logging; any other value returns before
             // the log line.
             override fun onPlayerStateChanged(
                 playWhenReady: Boolean,
@@ -282,16 +282,16 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
             ) {
                 var playbackStateString = ""
                 when (playbackState) {
-                    2 -> {
+                    Player.STATE_BUFFERING -> {
                         playbackStateString = "STATE_BUFFERING"
                     }
-                    4 -> {
+                    Player.STATE_ENDED -> {
                         playbackStateString = "STATE_ENDED"
                     }
-                    3 -> {
+                    Player.STATE_READY -> {
                         playbackStateString = "STATE_READY"
                     }
-                    1 -> {
+                    Player.STATE_IDLE -> {
                         playbackStateString = "STATE_IDLE"
                     }
                     else -> return
@@ -300,11 +300,11 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
                 Log.d(logTag, "onPlayerStateChanged - $playbackStateString")
 
                 when (playbackState) {
-                    3 -> {
+                    Player.STATE_READY -> {
 
                     }
-                    // ended is set only when the state is 4.
-                    4 -> {
+                    // ended is set only when the state is STATE_ENDED.
+                    Player.STATE_ENDED -> {
                         ended = true
 
 
@@ -324,33 +324,33 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
     }
 
     /**
-     * onStart/onStop and onResume/onPause use the same test against 23 in mirror form, so each
+     * onStart/onStop and onResume/onPause use the same test against API 23 in mirror form, so each
      * initPlayer is matched by exactly one releasePlayer.
      */
     override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initPlayer()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             initPlayer()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }
