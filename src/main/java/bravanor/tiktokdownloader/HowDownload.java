@@ -17,7 +17,7 @@ public class HowDownload extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.how_download_dialog);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.how_download);
         // The toolbar's navigation icon finishes this help screen and returns to the activity that
         // opened it.

@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
         if (isPackageInstalled(this, tiktok)) {
             snackBarMsg = getString(R.string.open_tiktok_manually);
             try {
-                startActivitySafely(this, getPackageManager().getLaunchIntentForPackage("com.zhiliaoapp.musically"));
+                startActivitySafely(this, getPackageManager().getLaunchIntentForPackage(tiktok));
                 return;
             } catch (ActivityNotFoundException ignored) {
 
@@ -131,13 +131,12 @@ public class MainActivity extends AppCompatActivity {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         }
 
-        bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
-        viewPager = (AHBottomNavigationViewPager) findViewById(R.id.view_pager);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+        viewPager = findViewById(R.id.view_pager);
         bottomNavigation.setBehaviorTranslationEnabled(false);
         bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
-        Context ctx = getApplicationContext();
 
-        tabColors = ctx.getResources().getIntArray(R.array.tab_colors);
+        tabColors = getApplicationContext().getResources().getIntArray(R.array.tab_colors);
         bottomNavColorizer = new AHBottomNavigationAdapter(this, R.menu.bottom_nav_menu);
         bottomNavColorizer.setupWithBottomNavigation(bottomNavigation, tabColors);
 
@@ -306,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        final Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar2);
+        final Toolbar toolbar2 = findViewById(R.id.toolbar2);
         toolbar2.setTitle("");
         setSupportActionBar(toolbar2);
 

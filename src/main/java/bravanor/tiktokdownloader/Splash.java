@@ -93,7 +93,7 @@ public class Splash extends Activity {
         prefs = getSharedPreferences("splashpreftik", Context.MODE_PRIVATE);
         // The launch count is kept in "splashpreftik", the same file MainActivity uses. The first
         // launch stores 1.
-        int launchCount = Integer.parseInt(String.valueOf(prefs.getInt("applaunchestikk_key", 0))) + 1;
+        int launchCount = prefs.getInt("applaunchestikk_key", 0) + 1;
 
         prefs.edit().putInt("applaunchestikk_key", launchCount).apply();
         requestStoragePermission();

@@ -41,7 +41,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         // Tracks the page the pager shows. MainActivity reads it through getCurrentFragment, and
         // it is null before the first call.
         if (getCurrentFragment() != object) {
-            currentFragment = ((Fragment) object);
+            currentFragment = (Fragment) object;
         }
 
 

@@ -13,7 +13,7 @@ public class popupDialog extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_dialog);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.about);
         // The navigation icon closes the about screen.
         toolbar.setNavigationOnClickListener(v -> finish());

@@ -119,7 +119,7 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
         )
         setContentView(R.layout.activity_video_player)
 
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar!!.inflateMenu(R.menu.menu_video)
         toolbar!!.setNavigationOnClickListener { onBackPressed() }
 
@@ -155,7 +155,6 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
         }
         // If the extra is missing, videoUrl stays null.
         try {
-            val intent = intent
             videoUrl = intent.getStringExtra("videoToPlay")
 
         } catch (e: Exception) {
@@ -319,7 +318,7 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
     private fun releasePlayer() {
         // The position is read before release so the next initPlayer continues from the same
         // point.
-        playbackPosition = player.currentPosition.toLong()
+        playbackPosition = player.currentPosition
         player.release()
     }
 
@@ -455,8 +454,6 @@ class videoPlayer : AppCompatActivity(), MaxAdListener, MaxAdRevenueListener {
      * user pick the target app.
      */
     fun sendVideoUris(uris: ArrayList<Uri>) {
-        ArrayList<Uri>()
-
         val share = Intent()
         share.action = Intent.ACTION_SEND_MULTIPLE
         share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
