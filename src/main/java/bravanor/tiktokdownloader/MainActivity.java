@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private AppUpdateManager appUpdateManager;
 
     private HomeFragment homeFragment;
-    private AHBottomNavigationAdapter bottomNavColorizer;
+    private AHBottomNavigationAdapter bottomNavigationAdapter;
     private SharedPreferences prefs;
     private Handler handler = new Handler();
 
@@ -137,8 +137,8 @@ public class MainActivity extends AppCompatActivity {
         bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
 
         tabColors = getApplicationContext().getResources().getIntArray(R.array.tab_colors);
-        bottomNavColorizer = new AHBottomNavigationAdapter(this, R.menu.bottom_nav_menu);
-        bottomNavColorizer.setupWithBottomNavigation(bottomNavigation, tabColors);
+        bottomNavigationAdapter = new AHBottomNavigationAdapter(this, R.menu.bottom_nav_menu);
+        bottomNavigationAdapter.setupWithBottomNavigation(bottomNavigation, tabColors);
 
         bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity {
     private void openDeveloperPage() {
         String my_dev = "Example+Developer";
         Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + my_dev);
-        Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivitySafely(this, rateAppIntent);
+        Intent developerPageIntent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivitySafely(this, developerPageIntent);
     }
 
 
@@ -355,11 +355,11 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Tries the market: scheme first, pinned to the store package when it is
                     // installed. If no app handles it, the catch opens the web URL.
-                    final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.tiktokdownloader"));
+                    final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.tiktokdownloader"));
                     if (isPackageInstalled(this, "com.android.vending"))
-                        intent1.setPackage("com.android.vending");
+                        marketIntent.setPackage("com.android.vending");
 
-                    startActivitySafely(this, intent1);
+                    startActivitySafely(this, marketIntent);
                 } catch (ActivityNotFoundException notFound) {
                     startActivitySafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.tiktokdownloader")));
                 }
@@ -369,11 +369,11 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_rate1:
                 try {
                     // Same flow as action_rate.
-                    final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.tiktokdownloader"));
+                    final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.tiktokdownloader"));
                     if (isPackageInstalled(this, "com.android.vending"))
-                        intent1.setPackage("com.android.vending");
+                        marketIntent.setPackage("com.android.vending");
 
-                    startActivitySafely(this, intent1);
+                    startActivitySafely(this, marketIntent);
                 } catch (ActivityNotFoundException notFound) {
                     startActivitySafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.tiktokdownloader")));
                 }
@@ -421,22 +421,22 @@ public class MainActivity extends AppCompatActivity {
             ClipboardManager clipboard = (ClipboardManager) MyApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
 
-            String pasteData = prefs.getString("switchornot", "");
-            String pasteData1 = "";
+            String lastLink = prefs.getString("switchornot", "");
+            String clipText = "";
             if (clipboard != null) {
                 if (clipboard.hasPrimaryClip()) {
                     if (clipboard.getPrimaryClip() != null) {
                         // Only the first clip item is read. coerceToText turns a URI or intent
                         // item into text.
-                        pasteData1 = clipboard.getPrimaryClip().getItemAt(0).coerceToText(this).toString();
+                        clipText = clipboard.getPrimaryClip().getItemAt(0).coerceToText(this).toString();
                     }
                 }
             }
-            if (pasteData1.contains("tiktok.com")) {
+            if (clipText.contains("tiktok.com")) {
                 // The last handled link is stored under "switchornot", so the same link refocusing
                 // the app does not jump to Home again.
-                if (!pasteData1.equals(pasteData)) {
-                    prefs.edit().putString("switchornot", pasteData1).apply();
+                if (!clipText.equals(lastLink)) {
+                    prefs.edit().putString("switchornot", clipText).apply();
                     selectHomeTab();
                 }
             }
