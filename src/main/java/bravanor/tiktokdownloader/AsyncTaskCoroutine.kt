@@ -29,7 +29,7 @@ abstract class AsyncTaskCoroutine<I, O> {
     /**
      * Runs onPreExecute on the main thread before the background work starts.
      */
-    public fun <T> execute(vararg input: I?) {
+    public fun execute(vararg input: I?) {
         GlobalScope.launch(Dispatchers.Main) {
             onPreExecute()
             callAsync(input)
