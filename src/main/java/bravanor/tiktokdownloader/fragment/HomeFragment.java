@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment {
 
     private void download() {
         String link = linkField.getText().toString().trim();
-        if (link.isEmpty() || !link.contains("tiktok.com")) {
+        if (!link.contains("tiktok.com")) {
             AppUtils.showMessage(requireActivity(), getString(R.string.enter_tiktok_link));
             return;
         }
